@@ -73,7 +73,8 @@ public final class ChallengeRequest implements Runnable, Serializable {
         else if(!CharArrayUtils.isEmpty(challengeParams.resendChallenge))
             setResendChallenge(challengeParams.resendChallenge);
         else if (sdkParams.getMessageVersion().equalsIgnoreCase("2.2.0") && isVersion22Challenge()){
-            setChallengeNoEntry(ThreeDSStrings.CHALLENGE_NO_ENTRY);
+            // A copy, since clearing the request wipes its challengeNoEntry in place.
+            setChallengeNoEntry(ThreeDSStrings.CHALLENGE_NO_ENTRY.clone());
         }
 
         // Whitelisting data is independent of the action chosen above, so it can accompany any of

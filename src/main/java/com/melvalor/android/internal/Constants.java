@@ -1,0 +1,9 @@
+package com.melvalor.android.internal;
+
+final class Constants {
+
+    static final String CHARSET = "UTF-8";
+
+    private Constants() {
+    }
+}
