@@ -29,10 +29,10 @@ public final class NetworkingUtil {
      * Reads the stream to its end; a null stream, such as a missing error body, gives no bytes
      */
     public static byte[] readFully(InputStream in, int sizeHint) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(sizeHint, 1024));
         if (in == null) {
-            return out.toByteArray();
+            return new byte[0];
         }
+        ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(sizeHint, 1024));
         byte[] buffer = new byte[8192];
         int n;
         while ((n = in.read(buffer)) != -1) {
