@@ -1,7 +1,5 @@
 package com.melvalor.android.internal;
 
-import com.melvalor.android.internal.util.Logger;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,20 +26,14 @@ class Config {
     }
 
     /**
-     * @return the setting when it is of the given type, else null
+     * @return the setting when it is of the given type, else null; the flag is unused here
      */
-    Object getValue(Class<?> type, String key, boolean warnIfMissing) {
+    Object getValue(Class<?> type, String key, boolean flag) {
         Object value = settings.opt(key);
         if (value == null) {
             value = DEFAULTS.get(key);
         }
-        if (type.isInstance(value)) {
-            return value;
-        }
-        if (warnIfMissing) {
-            Logger.log(2000, "Config", null, "No setting of type", type.getSimpleName(), "for", key);
-        }
-        return null;
+        return type.isInstance(value) ? value : null;
     }
 
     /**
