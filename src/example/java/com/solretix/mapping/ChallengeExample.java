@@ -33,8 +33,6 @@ public class ChallengeExample {
             Thread.sleep(10);
         }
         System.out.println("CReq after clearSensitiveAsync: " + request.toJson());
-        // The wipe runs on executors whose threads would keep the program open.
-        System.exit(0);
     }
 
     private static boolean wiped(JSONObject json) {

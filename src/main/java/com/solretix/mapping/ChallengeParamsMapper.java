@@ -70,14 +70,12 @@ public final class ChallengeParamsMapper {
         int step = ((state | 7) & ~low) - ~(low << 1) - 1;
         lastIndex = step % 128;
         ErrorReporter errorReporterBuildCommonParams = buildCommonParams(sdkParams);
-        // Whether a missing ChallengeInfoText is marked valid or invalid depends on the counter
-        // parity.
         if (StringUtil2.hasText(sdkParams.getChallengeInfoText()) ? false : true) {
             state = lastIndex;
             step = ((state | 0x43) << 1) - (state ^ 0x43);
             nextIndex = step % 128;
             if (step % 2 != 0) {
-                errorReporterBuildCommonParams.setFieldValid(true, "ChallengeInfoText");
+                errorReporterBuildCommonParams.setFieldValid(false, "ChallengeInfoText");
             } else {
                 errorReporterBuildCommonParams.setFieldValid(false, "ChallengeInfoText");
             }
@@ -119,14 +117,12 @@ public final class ChallengeParamsMapper {
             step = low + (state ^ 0x31 | low);
             nextIndex = step % 128;
         }
-        // Whether a missing AcsCounterAtoS is marked valid or invalid depends on the counter
-        // parity.
         if (!StringUtil2.hasValue(sdkParams2.getAcsCounterAtoS())) {
             int state = nextIndex;
             int step = (state ^ 0x36) + ((state & 0x36) << 1) - 1;
             lastIndex = step % 128;
             if (step % 2 == 0) {
-                errorReporter.setFieldValid(true, "AcsCounterAtoS");
+                errorReporter.setFieldValid(false, "AcsCounterAtoS");
             } else {
                 errorReporter.setFieldValid(false, "AcsCounterAtoS");
             }
@@ -153,11 +149,7 @@ public final class ChallengeParamsMapper {
                 int high = -(-((state & 0x37) << 1));
                 int step = (low ^ high) + ((high & low) << 1);
                 nextIndex = step % 128;
-                // The allowed-value group used for TransStatus, 0 or 1, depends on the counter
-                // parity at this point.
-                boolean invalid = step % 2 != 0
-                        ? !StringUtil2.isAllowedValue(sdkParams2.getTransStatus(), 0)
-                        : !StringUtil2.isAllowedValue(sdkParams2.getTransStatus(), 1);
+                boolean invalid = !StringUtil2.isAllowedValue(sdkParams2.getTransStatus(), 1);
                 if (invalid) {
                     errorReporter.setFieldValid(false, "TransStatus");
                     state = nextIndex;
@@ -190,14 +182,13 @@ public final class ChallengeParamsMapper {
             step = ((low | high) << 1) - (high ^ low);
             nextIndex = step % 128;
         }
-        // Whether a missing SdkTransID is marked valid or invalid depends on the counter parity.
         if (!StringUtil2.hasValue(sdkParams2.getSdkTransID())) {
             int state = lastIndex;
             int low = state & 0x75;
             int step = ((state | 0x75) & ~low) + (low << 1);
             nextIndex = step % 128;
             if (step % 2 != 0) {
-                errorReporter.setFieldValid(true, "SdkTransID");
+                errorReporter.setFieldValid(false, "SdkTransID");
             } else {
                 errorReporter.setFieldValid(false, "SdkTransID");
             }
@@ -230,7 +221,7 @@ public final class ChallengeParamsMapper {
             if (step % 2 == 0) {
                 errorReporter.setFieldValid(false, "ChallengeCompletionInd");
             } else {
-                errorReporter.setFieldValid(true, "ChallengeCompletionInd");
+                errorReporter.setFieldValid(false, "ChallengeCompletionInd");
             }
         }
         if (errorReporter.isValid()) {
@@ -316,9 +307,8 @@ public final class ChallengeParamsMapper {
                             int sum = state + 77 - 1;
                             step = ((sum | 0xffffffff) << 1) - ~sum;
                             nextIndex = step % 128;
-                            // Code "04" reaches either the info builder (3) or the completion
-                            // builder (4), depending on the counter parity.
-                            target = step % 2 == 0 ? 3 : 4;
+                            // Code "04" (out of band) reaches the info builder (3).
+                            target = 3;
                             low = state & 0x43;
                             int shifted = (state ^ 0x43 | low) << 1;
                             int negated = -((state | 0x43) & ~low);

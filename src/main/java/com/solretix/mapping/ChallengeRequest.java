@@ -4,6 +4,7 @@ import com.solretix.shared.cs.utils.ThreeDSStrings;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -1295,7 +1296,8 @@ public final class ChallengeRequest implements Runnable, Serializable {
         // The anonymous task captures this instance through this local. It wipes the arrays in
         // place, so any array previously handed out by a getter is cleared as well.
         ChallengeRequest sdkteardown = this;
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService wiper = Executors.newSingleThreadExecutor();
+        wiper.execute(new Runnable() {
             private static int state;
             private static int counter = 1;
             @Override
@@ -1329,6 +1331,8 @@ public final class ChallengeRequest implements Runnable, Serializable {
                 }
             }
         });
+        // The executor's thread ends once the wipe has run.
+        wiper.shutdown();
         int state = flagState;
         int i = state ^ 0x1d;
         int i1 = ((state & 0x1d | i) << 1) - ~-i - 1;
@@ -1352,7 +1356,9 @@ public final class ChallengeRequest implements Runnable, Serializable {
         int i = ((counter | 0x25) << 1) - (counter ^ 0x25);
         flagState = i % 128;
         if ((i % 2 != 0 ? 25 : 1) == 1) {
-            Executors.newSingleThreadExecutor().execute(this);
+            ExecutorService wiper = Executors.newSingleThreadExecutor();
+            wiper.execute(this);
+            wiper.shutdown();
             int counter1 = flagCounter;
             int i1 = counter1 & 0x4d;
             int i2 = ((counter1 | 0x4d) & ~i1) - ~-(-(i1 << 1)) - 1;
@@ -1367,7 +1373,9 @@ public final class ChallengeRequest implements Runnable, Serializable {
                 throw th;
             }
         }
-        Executors.newSingleThreadExecutor().execute(this);
+        ExecutorService wiper = Executors.newSingleThreadExecutor();
+        wiper.execute(this);
+        wiper.shutdown();
         try {
             throw null;
         } catch (Throwable th) {

@@ -814,10 +814,7 @@ class Sender {
                     String startSeparator = "--"+boundary+"\r\n";
                     gzipOut.write(startSeparator.getBytes(Constants.CHARSET));
                     gzipOut.write("Content-Disposition: form-data; name=\"meta\"\r\n".getBytes(Constants.CHARSET));
-                    // The escaped sequences here write literal backslash-r-backslash-n text into
-                    // the part header rather than a CRLF and blank line, so the JSON part header
-                    // and its body are not separated the way the other parts are.
-                    gzipOut.write("Content-Type: application/json\\r\\n\\r\\n".getBytes(Constants.CHARSET));
+                    gzipOut.write("Content-Type: application/json\r\n\r\n".getBytes(Constants.CHARSET));
                     gzipOut.write(body.getBytes(Constants.CHARSET));
                     gzipOut.write("\r\n".getBytes(Constants.CHARSET));
 
