@@ -9,33 +9,33 @@ public final class ChallengeParamsMapper {
      * Completion mode requires ChallengeInfoText, SubmitAuthenticationLabel and a non-empty
      * ChallengeSelectInfo, in addition to the common fields.
      */
-    private static ErrorReporter buildCompletionParams(SdkParams sdkParams2) {
+    private static ErrorReporter buildCompletionParams(SdkParams sdkParams) {
         int sum = lastIndex + 14;
         int step = ((sum | 0xffffffff) << 1) - ~sum;
         nextIndex = step % 128;
         if (step % 2 != 0) {
-            buildCommonParams(sdkParams2);
-            StringUtil2.hasText(sdkParams2.getChallengeInfoText());
+            buildCommonParams(sdkParams);
+            StringUtil2.hasText(sdkParams.getChallengeInfoText());
             throw null;
         }
-        ErrorReporter errorReporterBuildCommonParams2 = buildCommonParams(sdkParams2);
+        ErrorReporter errorReporter = buildCommonParams(sdkParams);
         // hasText and hasValue are separate StringUtil2 checks. The label and text fields use
         // hasText, while identifiers use hasValue.
-        if (StringUtil2.hasText(sdkParams2.getChallengeInfoText()) ? false : true) {
+        if (!StringUtil2.hasText(sdkParams.getChallengeInfoText())) {
             int state = lastIndex;
             step = ((state | 0x79) << 1) - (state ^ 0x79);
             nextIndex = step % 128;
-            errorReporterBuildCommonParams2.setFieldValid(false, "ChallengeInfoText");
+            errorReporter.setFieldValid(false, "ChallengeInfoText");
             state = lastIndex;
             step = (state ^ 0x38) + ((state & 0x38) << 1) - 1;
             nextIndex = step % 128;
         }
-        if (StringUtil2.hasText(sdkParams2.getSubmitAuthenticationLabel()) ? false : true) {
+        if (!StringUtil2.hasText(sdkParams.getSubmitAuthenticationLabel())) {
             int state = nextIndex;
             int mixed = state ^ 0x23;
             step = ((state & 0x23 | mixed) << 1) - ~-mixed - 1;
             lastIndex = step % 128;
-            errorReporterBuildCommonParams2.setFieldValid(false, "SubmitAuthenticationLabel");
+            errorReporter.setFieldValid(false, "SubmitAuthenticationLabel");
             state = lastIndex;
             int low = state & 0x61;
             int high = (state | 0x61) & ~low;
@@ -44,11 +44,11 @@ public final class ChallengeParamsMapper {
             nextIndex = step % 128;
         }
         // An empty list fails this check. A null list would throw NullPointerException at size().
-        if (sdkParams2.getChallengeSelectInfo().size() <= 0) {
+        if (sdkParams.getChallengeSelectInfo().size() <= 0) {
             int state = nextIndex;
             step = ((state ^ 0x41 | state & 0x41) << 1) - (~state & 0x41 | state & ~0x41);
             lastIndex = step % 128;
-            errorReporterBuildCommonParams2.setFieldValid(false, "ChallengeSelectInfo");
+            errorReporter.setFieldValid(false, "ChallengeSelectInfo");
             state = lastIndex;
             int low = state & ~0x1d | ~state & 0x1d;
             int high = -(-((state & 0x1d) << 1));
@@ -58,7 +58,7 @@ public final class ChallengeParamsMapper {
         int state = nextIndex;
         step = ((state | 0x71) << 1) - (state ^ 0x71);
         lastIndex = step % 128;
-        return errorReporterBuildCommonParams2;
+        return errorReporter;
     }
 
     /**
@@ -69,22 +69,22 @@ public final class ChallengeParamsMapper {
         int low = state & 7;
         int step = ((state | 7) & ~low) - ~(low << 1) - 1;
         lastIndex = step % 128;
-        ErrorReporter errorReporterBuildCommonParams = buildCommonParams(sdkParams);
-        if (StringUtil2.hasText(sdkParams.getChallengeInfoText()) ? false : true) {
+        ErrorReporter errorReporter = buildCommonParams(sdkParams);
+        if (!StringUtil2.hasText(sdkParams.getChallengeInfoText())) {
             state = lastIndex;
             step = ((state | 0x43) << 1) - (state ^ 0x43);
             nextIndex = step % 128;
             if (step % 2 != 0) {
-                errorReporterBuildCommonParams.setFieldValid(false, "ChallengeInfoText");
+                errorReporter.setFieldValid(false, "ChallengeInfoText");
             } else {
-                errorReporterBuildCommonParams.setFieldValid(false, "ChallengeInfoText");
+                errorReporter.setFieldValid(false, "ChallengeInfoText");
             }
         }
         if (!StringUtil2.hasValue(sdkParams.getOobContinueLabel())) {
             state = lastIndex;
             step = (state ^ 0x51) + ((state & 0x51) << 1);
             nextIndex = step % 128;
-            errorReporterBuildCommonParams.setFieldValid(false, "OobContinueLabel");
+            errorReporter.setFieldValid(false, "OobContinueLabel");
             state = lastIndex;
             low = state & 0x2b;
             step = ((state | 0x2b) & ~low) - ~(low << 1) - 1;
@@ -95,16 +95,16 @@ public final class ChallengeParamsMapper {
         int negated = -(~state & 0x53 | state & ~0x53);
         step = (shifted ^ negated) + ((negated & shifted) << 1);
         lastIndex = step % 128;
-        return errorReporterBuildCommonParams;
+        return errorReporter;
     }
 
     /**
      * Always starts from a new ErrorReporter, and every mode-specific builder adds its own field
      * checks on top of this one. Each failed field is recorded by name through setFieldValid.
      */
-    private static ErrorReporter buildCommonParams(SdkParams sdkParams2) {
+    private static ErrorReporter buildCommonParams(SdkParams sdkParams) {
         ErrorReporter errorReporter = new ErrorReporter();
-        if (!StringUtil2.hasValue(sdkParams2.getThreeDSServerTransID())) {
+        if (!StringUtil2.hasValue(sdkParams.getThreeDSServerTransID())) {
             int state = nextIndex;
             int mixed = state ^ 0x71;
             int shifted = (state & 0x71 | mixed) << 1;
@@ -117,7 +117,7 @@ public final class ChallengeParamsMapper {
             step = low + (state ^ 0x31 | low);
             nextIndex = step % 128;
         }
-        if (!StringUtil2.hasValue(sdkParams2.getAcsCounterAtoS())) {
+        if (!StringUtil2.hasValue(sdkParams.getAcsCounterAtoS())) {
             int state = nextIndex;
             int step = (state ^ 0x36) + ((state & 0x36) << 1) - 1;
             lastIndex = step % 128;
@@ -127,7 +127,7 @@ public final class ChallengeParamsMapper {
                 errorReporter.setFieldValid(false, "AcsCounterAtoS");
             }
         }
-        if (!StringUtil2.hasValue(sdkParams2.getAcsTransID())) {
+        if (!StringUtil2.hasValue(sdkParams.getAcsTransID())) {
             int state = nextIndex;
             int mixed = state ^ 0x5f;
             int shifted = (state & 0x5f | mixed) << 1;
@@ -142,14 +142,14 @@ public final class ChallengeParamsMapper {
         // TransStatus is checked only when the indicator is exactly "Y" (case-sensitive here,
         // unlike the "N" check in buildByProtocolVersion). Any other present value skips it. An
         // absent indicator is itself reported as invalid.
-        if (StringUtil2.hasValue(sdkParams2.getChallengeCompletionInd())) {
-            if (sdkParams2.getChallengeCompletionInd().equals("Y")) {
+        if (StringUtil2.hasValue(sdkParams.getChallengeCompletionInd())) {
+            if (sdkParams.getChallengeCompletionInd().equals("Y")) {
                 int state = lastIndex;
                 int low = state ^ 0x37;
                 int high = -(-((state & 0x37) << 1));
                 int step = (low ^ high) + ((high & low) << 1);
                 nextIndex = step % 128;
-                boolean invalid = !StringUtil2.isAllowedValue(sdkParams2.getTransStatus(), 1);
+                boolean invalid = !StringUtil2.isAllowedValue(sdkParams.getTransStatus(), 1);
                 if (invalid) {
                     errorReporter.setFieldValid(false, "TransStatus");
                     state = nextIndex;
@@ -171,7 +171,7 @@ public final class ChallengeParamsMapper {
             step = (doubled & ~0) + (doubled | 0xffffffff);
             nextIndex = step % 128;
         }
-        if (!StringUtil2.hasValue(sdkParams2.getMessageVersion())) {
+        if (!StringUtil2.hasValue(sdkParams.getMessageVersion())) {
             int state = nextIndex;
             int step = ((state | 0x7b) << 1) - (state ^ 0x7b);
             lastIndex = step % 128;
@@ -182,7 +182,7 @@ public final class ChallengeParamsMapper {
             step = ((low | high) << 1) - (high ^ low);
             nextIndex = step % 128;
         }
-        if (!StringUtil2.hasValue(sdkParams2.getSdkTransID())) {
+        if (!StringUtil2.hasValue(sdkParams.getSdkTransID())) {
             int state = lastIndex;
             int low = state & 0x75;
             int step = ((state | 0x75) & ~low) + (low << 1);
@@ -208,7 +208,7 @@ public final class ChallengeParamsMapper {
      * indicator is "N" in any case. With any other indicator, only the common fields are checked.
      */
     static ErrorReporter buildByProtocolVersion(SdkParams sdkParams) {
-        String strC = sdkParams.getAcsUiType();
+        String acsUiType = sdkParams.getAcsUiType();
         ErrorReporter errorReporter = new ErrorReporter();
         // The reporter here is separate from the ones the builders return. A missing indicator
         // affects only this reporter and the early return at the end.
@@ -239,7 +239,7 @@ public final class ChallengeParamsMapper {
                 // setValid replaces the overall flag with the result of the lookup in
                 // allowed-value group 2. AcsUiType is then recorded as the invalid field, and no
                 // builder runs.
-                errorReporter.setValid(StringUtil2.isAllowedValue(strC, 2));
+                errorReporter.setValid(StringUtil2.isAllowedValue(acsUiType, 2));
                 if (!errorReporter.isValid()) {
                     errorReporter.addInvalidField("AcsUiType");
                     state = lastIndex;
@@ -261,9 +261,9 @@ public final class ChallengeParamsMapper {
                 // + 49 = 1537. The equals check still guards each case because different strings
                 // can share a hash. Unknown codes leave target at -1 and fall back to the common
                 // checks only.
-                switch (strC.hashCode()) {
+                switch (acsUiType.hashCode()) {
                     case 1537:
-                        if (strC.equals("01")) {
+                        if (acsUiType.equals("01")) {
                             state = lastIndex;
                             step = (state & 0x11) + (state | 0x11);
                             nextIndex = step % 128;
@@ -275,7 +275,7 @@ public final class ChallengeParamsMapper {
                         }
                         break;
                     case 1538:
-                        if (strC.equals("02")) {
+                        if (acsUiType.equals("02")) {
                             state = lastIndex;
                             step = (state & 0x41) + (state | 0x41);
                             int reduced = step % 128;
@@ -289,7 +289,7 @@ public final class ChallengeParamsMapper {
                         }
                         break;
                     case 1539:
-                        if (strC.equals("03")) {
+                        if (acsUiType.equals("03")) {
                             state = nextIndex;
                             step = ((state | 0x1b) << 1) - (state ^ 0x1b);
                             int reduced = step % 128;
@@ -302,7 +302,7 @@ public final class ChallengeParamsMapper {
                         }
                         break;
                     case 1540:
-                        if (strC.equals("04")) {
+                        if (acsUiType.equals("04")) {
                             state = lastIndex;
                             int sum = state + 77 - 1;
                             step = ((sum | 0xffffffff) << 1) - ~sum;
@@ -317,7 +317,7 @@ public final class ChallengeParamsMapper {
                         }
                         break;
                     case 1541:
-                        if (strC.equals("05")) {
+                        if (acsUiType.equals("05")) {
                             step = nextIndex + 87;
                             lastIndex = step % 128;
                             target = 0;
@@ -385,13 +385,13 @@ public final class ChallengeParamsMapper {
                 }
                 throw null;
             }
-            ErrorReporter errorReporterBuildCommonParams = buildCommonParams(sdkParams);
+            ErrorReporter result = buildCommonParams(sdkParams);
             state = nextIndex;
             low = state & ~0x37 | ~state & 0x37;
             high = -(-((state & 0x37) << 1));
             step = (low ^ high) + ((high & low) << 1);
             lastIndex = step % 128;
-            return errorReporterBuildCommonParams;
+            return result;
         }
         int state = lastIndex;
         int step = (state & ~0x65 | ~state & 0x65) - ~((state & 0x65) << 1) - 1;
@@ -410,23 +410,23 @@ public final class ChallengeParamsMapper {
         int state = lastIndex;
         int step = ((state | 0x73) << 1) - (state ^ 0x73);
         nextIndex = step % 128;
-        ErrorReporter errorReporterBuildCommonParams = buildCommonParams(sdkParams);
-        if (StringUtil2.hasText(sdkParams.getSubmitAuthenticationLabel()) ? false : true) {
+        ErrorReporter errorReporter = buildCommonParams(sdkParams);
+        if (!StringUtil2.hasText(sdkParams.getSubmitAuthenticationLabel())) {
             state = lastIndex;
             step = (state & 0x21) + (state | 0x21);
             nextIndex = step % 128;
-            errorReporterBuildCommonParams.setFieldValid(false, "SubmitAuthenticationLabel");
+            errorReporter.setFieldValid(false, "SubmitAuthenticationLabel");
             state = nextIndex;
             int low = state & 0xd;
             int high = state ^ 0xd | low;
             step = (low & high) + (high | low);
             lastIndex = step % 128;
         }
-        if (StringUtil2.hasText(sdkParams.getChallengeInfoText()) ? false : true) {
+        if (!StringUtil2.hasText(sdkParams.getChallengeInfoText())) {
             int sum = lastIndex + 114;
             step = ((sum | 0xffffffff) << 1) - ~sum;
             nextIndex = step % 128;
-            errorReporterBuildCommonParams.setFieldValid(false, "ChallengeInfoText");
+            errorReporter.setFieldValid(false, "ChallengeInfoText");
             state = nextIndex;
             int total = (state & 0x5e) + (state | 0x5e);
             step = ~total + ((total & ~0) << 1);
@@ -438,7 +438,7 @@ public final class ChallengeParamsMapper {
         if (step % 2 != 0) {
             int unused = 11 / 0;
         }
-        return errorReporterBuildCommonParams;
+        return errorReporter;
     }
 
     /**
@@ -454,22 +454,22 @@ public final class ChallengeParamsMapper {
             StringUtil2.hasText(sdkParams.getChallengeInfoText());
             throw null;
         }
-        ErrorReporter errorReporterBuildCommonParams2 = buildCommonParams(sdkParams);
-        if (StringUtil2.hasText(sdkParams.getChallengeInfoText()) ? false : true) {
+        ErrorReporter errorReporter = buildCommonParams(sdkParams);
+        if (!StringUtil2.hasText(sdkParams.getChallengeInfoText())) {
             state = nextIndex;
             step = (state & ~0x6f | ~state & 0x6f) + ((state & 0x6f) << 1);
             lastIndex = step % 128;
-            errorReporterBuildCommonParams2.setFieldValid(false, "ChallengeInfoText");
+            errorReporter.setFieldValid(false, "ChallengeInfoText");
             int sum = lastIndex + 105 - 1;
             step = (sum & ~0) + (sum | 0xffffffff);
             nextIndex = step % 128;
         }
-        if (StringUtil2.hasText(sdkParams.getSubmitAuthenticationLabel()) ? false : true) {
+        if (!StringUtil2.hasText(sdkParams.getSubmitAuthenticationLabel())) {
             state = nextIndex;
             int total = (state ^ 8) + ((state & 8) << 1);
             step = ~total + ((total & ~0) << 1);
             lastIndex = step % 128;
-            errorReporterBuildCommonParams2.setFieldValid(false, "SubmitAuthenticationLabel");
+            errorReporter.setFieldValid(false, "SubmitAuthenticationLabel");
         }
         // An empty list fails this check. A null list would throw NullPointerException at size().
         if (sdkParams.getChallengeSelectInfo().size() <= 0) {
@@ -477,7 +477,7 @@ public final class ChallengeParamsMapper {
             int total = (state ^ 0x3a) + ((state & 0x3a) << 1);
             step = ((total | 0xffffffff) << 1) - ~total;
             nextIndex = step % 128;
-            errorReporterBuildCommonParams2.setFieldValid(false, "ChallengeSelectInfo");
+            errorReporter.setFieldValid(false, "ChallengeSelectInfo");
             step = lastIndex + 71;
             nextIndex = step % 128;
         }
@@ -487,7 +487,7 @@ public final class ChallengeParamsMapper {
         int negated = -mixed;
         step = (shifted & negated) + (shifted | negated);
         lastIndex = step % 128;
-        return errorReporterBuildCommonParams2;
+        return errorReporter;
     }
 
     /**
@@ -504,12 +504,12 @@ public final class ChallengeParamsMapper {
             StringUtil2.hasValue(sdkParams.getAcsHTML());
             throw null;
         }
-        ErrorReporter errorReporterBuildCommonParams2 = buildCommonParams(sdkParams);
+        ErrorReporter errorReporter = buildCommonParams(sdkParams);
         if (!StringUtil2.hasValue(sdkParams.getAcsHTML())) {
             // Unlike the other builders, this clears the overall flag and adds the field name as
             // two separate calls, rather than using setFieldValid.
-            errorReporterBuildCommonParams2.setValid(false);
-            errorReporterBuildCommonParams2.addInvalidField("AcsHTML");
+            errorReporter.setValid(false);
+            errorReporter.addInvalidField("AcsHTML");
             step = lastIndex + 47;
             nextIndex = step % 128;
         }
@@ -520,7 +520,7 @@ public final class ChallengeParamsMapper {
         if (step % 2 == 0) {
             int unused = 21 / 0;
         }
-        return errorReporterBuildCommonParams2;
+        return errorReporter;
     }
 
     ChallengeParamsMapper() {
