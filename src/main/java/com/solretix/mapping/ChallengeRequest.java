@@ -922,7 +922,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
         }
         // The error is only recorded, not thrown, so construction continues. Callers must inspect
         // getErrorReporter() to learn that the data entry was rejected.
-        this.errorReporter.report(false, "challengeDataEntry");
+        this.errorReporter.setFieldValid(false, "challengeDataEntry");
         int state1 = flagState;
         int i6 = ((state1 | 0x43) << 1) - ~-(~state1 & 0x43 | state1 & ~0x43) - 1;
         flagCounter = i6 % 128;
@@ -938,7 +938,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
         // The limit is 256 characters. A longer value is reported and not stored, mirroring the
         // data-entry check with its own bound.
         if ((challengeHTMLDataEntry.length <= 256 ? 11 : 28) != 11) {
-            this.errorReporter.report(false, "challengeHTMLDataEntry");
+            this.errorReporter.setFieldValid(false, "challengeHTMLDataEntry");
             int counter = flagCounter;
             int i3 = counter & 0x5f;
             int i4 = i3 - ~-(-(counter ^ 0x5f | i3)) - 1;
@@ -1014,7 +1014,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
         int i1 = i % 2;
         // Returns false whenever the UI type is "05" or "04". The comparison here is
         // case-sensitive, unlike the case-insensitive checks in toJson.
-        boolean equals = this.transactionParams.getUiType().equals("05");
+        boolean equals = this.transactionParams.getAcsUiType().equals("05");
         boolean defaultValue = false;
         if ((!equals ? 0 : 1) == 0) {
             int counter1 = flagCounter;
@@ -1023,7 +1023,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
             int i4 = ((i2 | i3) << 1) - (i3 ^ i2);
             flagState = i4 % 128;
             int i5 = i4 % 2;
-            if ((!this.transactionParams.getUiType().equals("04") ? 41 : 94) != 94) {
+            if ((!this.transactionParams.getAcsUiType().equals("04") ? 41 : 94) != 94) {
                 int state = flagState;
                 int i6 = (state ^ 0x4d) - ~-(-((state & 0x4d) << 1)) - 1;
                 int i7 = i6 % 128;
@@ -1137,7 +1137,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
             }
             // challengeDataEntry is written for every UI type except "04" and "05", even when no
             // data entry was stored.
-            int i5 = !this.transactionParams.getUiType().equalsIgnoreCase("04") ? 63 : 58;
+            int i5 = !this.transactionParams.getAcsUiType().equalsIgnoreCase("04") ? 63 : 58;
             int i6 = 67;
             if (i5 == 63) {
                 int state = flagState;
@@ -1145,7 +1145,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
                 int i8 = ((state & 5 | i7) << 1) - ~-i7 - 1;
                 flagCounter = i8 % 128;
                 int i9 = i8 % 2;
-                if ((!this.transactionParams.getUiType().equalsIgnoreCase("05") ? 65 : 20) != 20) {
+                if ((!this.transactionParams.getAcsUiType().equalsIgnoreCase("05") ? 65 : 20) != 20) {
                     int state1 = flagState;
                     int i10 = (state1 ^ 0x67 | state1 & 0x67) << 1;
                     int i11 = -(~state1 & 0x67 | state1 & ~0x67);
@@ -1162,7 +1162,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
                 }
             }
             // challengeHTMLDataEntry is written only for UI type "05".
-            if ((this.transactionParams.getUiType().equalsIgnoreCase("05") ? 1 : 0) != 0) {
+            if ((this.transactionParams.getAcsUiType().equalsIgnoreCase("05") ? 1 : 0) != 0) {
                 int counter = flagCounter;
                 int i7 = counter & 0x6f;
                 int i8 = i7 - ~-(-(counter ^ 0x6f | i7)) - 1;
@@ -1179,7 +1179,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
             }
             // oobContinue is written only for UI type "04". For other UI types the flag is omitted
             // even when it is true.
-            if ((this.transactionParams.getUiType().equalsIgnoreCase("04") ? 3 : 47) == 3) {
+            if ((this.transactionParams.getAcsUiType().equalsIgnoreCase("04") ? 3 : 47) == 3) {
                 int counter = flagCounter;
                 int i7 = (counter ^ 0x67) + ((counter & 0x67) << 1);
                 flagState = i7 % 128;

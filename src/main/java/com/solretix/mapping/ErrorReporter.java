@@ -18,10 +18,6 @@ public final class ErrorReporter {
         }
     }
 
-    public void report(boolean fieldValid, String name) {
-        setFieldValid(fieldValid, name);
-    }
-
     public void setValid(boolean valid) {
         this.valid = valid;
     }

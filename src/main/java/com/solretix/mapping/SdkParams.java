@@ -53,10 +53,6 @@ public final class SdkParams {
         return value("acsUiType");
     }
 
-    public String getUiType() {
-        return getAcsUiType();
-    }
-
     public String getAcsHTML() {
         return value("acsHTML");
     }
