@@ -177,14 +177,14 @@ public final class ChallengeRequest implements Runnable, Serializable {
         return appURL;
     }
 
-    public final void setThreeDSRequestorAppURL(char[] cArr) {
+    public final void setThreeDSRequestorAppURL(char[] threeDSRequestorAppURL) {
         int counter = flagCounter;
         int i = ((counter | 0x24) << 1) - (counter ^ 0x24);
         int i1 = (i & ~0) + (i | 0xffffffff);
         int i2 = i1 % 128;
         flagState = i2;
         int i3 = i1 % 2;
-        this.threeDSRequestorAppURL = cArr;
+        this.threeDSRequestorAppURL = threeDSRequestorAppURL;
         int i4 = i2 & 0x1f;
         int i5 = i4 + (i2 ^ 0x1f | i4);
         flagCounter = i5 % 128;
@@ -258,7 +258,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
         }
     }
 
-    public final void setSdkRefNumber(char[] cArr) {
+    public final void setSdkRefNumber(char[] sdkRefNumber) {
         int state = flagState;
         int i = state & 0xd;
         int i1 = (state | 0xd) & ~i;
@@ -267,7 +267,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
         int i4 = i3 % 128;
         flagCounter = i4;
         int i5 = i3 % 2;
-        this.sdkRefNumber = cArr;
+        this.sdkRefNumber = sdkRefNumber;
         int i6 = (i4 & 0x4d) + (i4 | 0x4d);
         flagState = i6 % 128;
         int i7 = i6 % 2;
@@ -434,7 +434,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
         }
     }
 
-    public final void setSdkTransactionData(char[] cArr) {
+    public final void setSdkTransactionData(char[] sdkTransactionData) {
         int state = flagState;
         int i = state & 0x59;
         int i1 = (state ^ 0x59 | i) << 1;
@@ -442,7 +442,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
         int i3 = (i1 ^ i2) + ((i1 & i2) << 1);
         flagCounter = i3 % 128;
         int i4 = i3 % 2;
-        this.sdkTransactionData = cArr;
+        this.sdkTransactionData = sdkTransactionData;
         int i5 = state + 100 - 1;
         flagCounter = i5 % 128;
         int i6 = i5 % 2;
@@ -854,13 +854,13 @@ public final class ChallengeRequest implements Runnable, Serializable {
         }
     }
 
-    private void setMessageType(char[] cArr) {
+    private void setMessageType(char[] messageType) {
         int state = flagState;
         int i = (state & 0x57) + (state | 0x57);
         int i1 = i % 128;
         flagCounter = i1;
         int i2 = i % 2;
-        this.messageType = cArr;
+        this.messageType = messageType;
         int i3 = (i1 | 0x39) << 1;
         int i4 = -(~i1 & 0x39 | i1 & ~0x39);
         int i5 = ((i3 | i4) << 1) - (i3 ^ i4);
@@ -875,13 +875,13 @@ public final class ChallengeRequest implements Runnable, Serializable {
         }
     }
 
-    private void setMessageVersion(char[] cArr) {
+    private void setMessageVersion(char[] messageVersion) {
         int counter = flagCounter;
         int i = (counter ^ 5) + ((counter & 5) << 1);
         int i1 = i % 128;
         flagState = i1;
         int i2 = i % 2 != 0 ? 50 : 66;
-        this.messageVersion = cArr;
+        this.messageVersion = messageVersion;
         if (i2 == 66) {
             int i3 = i1 ^ 0x23;
             int i4 = (i1 & 0x23) << 1;
@@ -980,11 +980,11 @@ public final class ChallengeRequest implements Runnable, Serializable {
         int i5 = i4 % 2;
     }
 
-    private void setWhitelistingDataEntry(char[] cArr) {
+    private void setWhitelistingDataEntry(char[] whitelistingDataEntry) {
         int i = flagCounter + 60 - 1;
         flagState = i % 128;
         int i1 = i % 2 != 0 ? 0 : 1;
-        this.whitelistingDataEntry = cArr;
+        this.whitelistingDataEntry = whitelistingDataEntry;
         if (i1 == 1) {
             return;
         }
@@ -1014,9 +1014,9 @@ public final class ChallengeRequest implements Runnable, Serializable {
         int i1 = i % 2;
         // Returns false whenever the UI type is "05" or "04". The comparison here is
         // case-sensitive, unlike the case-insensitive checks in toJson.
-        boolean equals = this.transactionParams.getAcsUiType().equals("05");
+        boolean isHtml = this.transactionParams.getAcsUiType().equals("05");
         boolean defaultValue = false;
-        if ((!equals ? 0 : 1) == 0) {
+        if ((!isHtml ? 0 : 1) == 0) {
             int counter1 = flagCounter;
             int i2 = counter1 ^ 0x61;
             int i3 = (counter1 & 0x61) << 1;
@@ -1265,12 +1265,12 @@ public final class ChallengeRequest implements Runnable, Serializable {
         int i3 = i2 % 128;
         flagCounter = i3;
         if ((i2 % 2 == 0 ? 51 : 56) != 51) {
-            ErrorReporter errorReporter2 = this.errorReporter;
+            ErrorReporter reporter = this.errorReporter;
             i3 += 68;
             int i4 = i3 - 1;
             flagState = i4 % 128;
             if ((i4 % 2 == 0 ? 0 : i1) == 0) {
-                return errorReporter2;
+                return reporter;
             }
             try {
                 throw null;
@@ -1295,7 +1295,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
         runAsync();
         // The anonymous task captures this instance through this local. It wipes the arrays in
         // place, so any array previously handed out by a getter is cleared as well.
-        ChallengeRequest sdkteardown = this;
+        ChallengeRequest request = this;
         ExecutorService wiper = Executors.newSingleThreadExecutor();
         wiper.execute(new Runnable() {
             private static int state;
@@ -1308,16 +1308,16 @@ public final class ChallengeRequest implements Runnable, Serializable {
                 int i4 = (i2 & i3) + (i3 | i2);
                 counter = i4 % 128;
                 int i5 = i4 % 2;
-                CharArrayUtils.wipe(ChallengeRequest.readWhitelistingDataEntry(sdkteardown));
-                CharArrayUtils.wipe(ChallengeRequest.readChallengeNoEntry(sdkteardown));
-                CharArrayUtils.wipe(ChallengeRequest.readChallengeDataEntry(sdkteardown));
-                CharArrayUtils.wipe(ChallengeRequest.readChallengeCancel(sdkteardown));
-                CharArrayUtils.wipe(ChallengeRequest.readThreeDSServerTransID(sdkteardown));
-                CharArrayUtils.wipe(ChallengeRequest.readThreeDSRequestorAppURL(sdkteardown));
-                CharArrayUtils.wipe(ChallengeRequest.readAcsTransID(sdkteardown));
-                CharArrayUtils.wipe(ChallengeRequest.readSdkTransID(sdkteardown));
-                CharArrayUtils.wipe(ChallengeRequest.readMessageType(sdkteardown));
-                CharArrayUtils.wipe(ChallengeRequest.readMessageVersion(sdkteardown));
+                CharArrayUtils.wipe(ChallengeRequest.readWhitelistingDataEntry(request));
+                CharArrayUtils.wipe(ChallengeRequest.readChallengeNoEntry(request));
+                CharArrayUtils.wipe(ChallengeRequest.readChallengeDataEntry(request));
+                CharArrayUtils.wipe(ChallengeRequest.readChallengeCancel(request));
+                CharArrayUtils.wipe(ChallengeRequest.readThreeDSServerTransID(request));
+                CharArrayUtils.wipe(ChallengeRequest.readThreeDSRequestorAppURL(request));
+                CharArrayUtils.wipe(ChallengeRequest.readAcsTransID(request));
+                CharArrayUtils.wipe(ChallengeRequest.readSdkTransID(request));
+                CharArrayUtils.wipe(ChallengeRequest.readMessageType(request));
+                CharArrayUtils.wipe(ChallengeRequest.readMessageVersion(request));
                 int current1 = state;
                 int i6 = (current1 ^ 0xc) + ((current1 & 0xc) << 1) - 1;
                 counter = i6 % 128;
