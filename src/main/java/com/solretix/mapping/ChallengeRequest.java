@@ -462,11 +462,8 @@ public final class ChallengeRequest implements Runnable, Serializable {
         // "00-5" → "0-5".
         String str = "00" + String.valueOf(count);
         int length = str.length();
-        // Start index evaluates to length - 3: keeps the last three characters.
-        int i6 = length & ~2;
-        int i7 = (length | 0xfffffffd) & ~i6;
-        int i8 = -(-(i6 << 1));
-        this.sdkCounterStoA = CharArrayUtils.fromString(str.substring((i7 ^ i8) + ((i7 & i8) << 1)));
+        // Keeps the last three characters.
+        this.sdkCounterStoA = CharArrayUtils.fromString(str.substring(length - 3));
         int i9 = flagCounter + 56 - 1;
         flagState = i9 % 128;
         if ((i9 % 2 != 0 ? 0 : i1) != 0) {
@@ -907,7 +904,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
         int i5 = i4 % 2;
         // Values longer than 45 characters are reported through errorReporter and the field stays
         // unset. A null array fails here with a NullPointerException before any check runs.
-        if ((challengeDataEntry.length <= 45 ? 1 : 0) != 0) {
+        if (challengeDataEntry.length <= 45) {
             int i6 = state & 0x25;
             int i7 = ((state ^ 0x25 | i6) << 1) - ~-(~i6 & (state | 0x25)) - 1;
             flagCounter = i7 % 128;
@@ -937,7 +934,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
         int i2 = i % 2;
         // The limit is 256 characters. A longer value is reported and not stored, mirroring the
         // data-entry check with its own bound.
-        if ((challengeHTMLDataEntry.length <= 256 ? 11 : 28) != 11) {
+        if (challengeHTMLDataEntry.length > 256) {
             this.errorReporter.setFieldValid(false, "challengeHTMLDataEntry");
             int counter = flagCounter;
             int i3 = counter & 0x5f;
@@ -1016,14 +1013,14 @@ public final class ChallengeRequest implements Runnable, Serializable {
         // case-sensitive, unlike the case-insensitive checks in toJson.
         boolean isHtml = this.transactionParams.getAcsUiType().equals("05");
         boolean defaultValue = false;
-        if ((!isHtml ? 0 : 1) == 0) {
+        if (!isHtml) {
             int counter1 = flagCounter;
             int i2 = counter1 ^ 0x61;
             int i3 = (counter1 & 0x61) << 1;
             int i4 = ((i2 | i3) << 1) - (i3 ^ i2);
             flagState = i4 % 128;
             int i5 = i4 % 2;
-            if ((!this.transactionParams.getAcsUiType().equals("04") ? 41 : 94) != 94) {
+            if (!this.transactionParams.getAcsUiType().equals("04")) {
                 int state = flagState;
                 int i6 = (state ^ 0x4d) - ~-(-((state & 0x4d) << 1)) - 1;
                 int i7 = i6 % 128;
@@ -1062,7 +1059,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
             json.put("messageVersion", CharArrayUtils.asString(this.messageVersion));
             json.put("sdkTransID", CharArrayUtils.asString(this.sdkTransID));
             json.put("sdkCounterStoA", CharArrayUtils.asString(this.sdkCounterStoA));
-            if ((getThreeDSRequestorAppURL() != null ? 1 : 0) != 0) {
+            if (getThreeDSRequestorAppURL() != null) {
                 int state = flagState;
                 int i = state & 0x7d;
                 int i1 = -(-(state ^ 0x7d | i));
@@ -1104,8 +1101,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
             // challengeCancel is written only when it is non-empty. Because the constructor stores
             // just one action, at most one of cancel and resend normally appears.
             boolean cancelEmpty = CharArrayUtils.isEmpty(this.challengeCancel);
-            int i2 = 0;
-            if ((!cancelEmpty ? 0 : 1) != 1) {
+            if (!cancelEmpty) {
                 int state = flagState;
                 int i3 = (state & ~0x1f | ~state & 0x1f) - ~-(-((state & 0x1f) << 1)) - 1;
                 flagCounter = i3 % 128;
@@ -1117,9 +1113,8 @@ public final class ChallengeRequest implements Runnable, Serializable {
                 flagCounter = i6 % 128;
                 int i7 = i6 % 2;
             }
-            int i3 = !CharArrayUtils.isEmpty(this.resendChallenge) ? 3 : 2;
             int i4 = 65;
-            if (i3 != 2) {
+            if (!CharArrayUtils.isEmpty(this.resendChallenge)) {
                 int i5 = flagCounter + 61;
                 flagState = i5 % 128;
                 if ((i5 % 2 != 0 ? 0 : 1) == 0) {
@@ -1137,15 +1132,14 @@ public final class ChallengeRequest implements Runnable, Serializable {
             }
             // challengeDataEntry is written for every UI type except "04" and "05", even when no
             // data entry was stored.
-            int i5 = !this.transactionParams.getAcsUiType().equalsIgnoreCase("04") ? 63 : 58;
             int i6 = 67;
-            if (i5 == 63) {
+            if (!this.transactionParams.getAcsUiType().equalsIgnoreCase("04")) {
                 int state = flagState;
                 int i7 = state ^ 5;
                 int i8 = ((state & 5 | i7) << 1) - ~-i7 - 1;
                 flagCounter = i8 % 128;
                 int i9 = i8 % 2;
-                if ((!this.transactionParams.getAcsUiType().equalsIgnoreCase("05") ? 65 : 20) != 20) {
+                if (!this.transactionParams.getAcsUiType().equalsIgnoreCase("05")) {
                     int state1 = flagState;
                     int i10 = (state1 ^ 0x67 | state1 & 0x67) << 1;
                     int i11 = -(~state1 & 0x67 | state1 & ~0x67);
@@ -1162,7 +1156,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
                 }
             }
             // challengeHTMLDataEntry is written only for UI type "05".
-            if ((this.transactionParams.getAcsUiType().equalsIgnoreCase("05") ? 1 : 0) != 0) {
+            if (this.transactionParams.getAcsUiType().equalsIgnoreCase("05")) {
                 int counter = flagCounter;
                 int i7 = counter & 0x6f;
                 int i8 = i7 - ~-(-(counter ^ 0x6f | i7)) - 1;
@@ -1179,7 +1173,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
             }
             // oobContinue is written only for UI type "04". For other UI types the flag is omitted
             // even when it is true.
-            if ((this.transactionParams.getAcsUiType().equalsIgnoreCase("04") ? 3 : 47) == 3) {
+            if (this.transactionParams.getAcsUiType().equalsIgnoreCase("04")) {
                 int counter = flagCounter;
                 int i7 = (counter ^ 0x67) + ((counter & 0x67) << 1);
                 flagState = i7 % 128;
@@ -1198,7 +1192,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
             }
             // whitelistingDataEntry is written whenever it is non-null. Unlike challengeCancel, an
             // empty array still produces the key.
-            if ((getWhitelistingDataEntry() == null ? 1 : i2) == 0) {
+            if (getWhitelistingDataEntry() != null) {
                 int counter = flagCounter;
                 int i7 = (counter ^ 0x35) + ((counter & 0x35) << 1);
                 flagState = i7 % 128;
@@ -1213,7 +1207,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
             // challengeNoEntry needs both a non-empty stored value and a fresh
             // isVersion22Challenge() result at serialization time. A UI type that changes after
             // construction can therefore drop the field.
-            if ((!CharArrayUtils.isEmpty(getChallengeNoEntry()) ? 35 : 78) == 35) {
+            if (!CharArrayUtils.isEmpty(getChallengeNoEntry())) {
                 int state = flagState;
                 int i7 = state | 0x73;
                 int i8 = (i7 << 1) - (~(state & 0x73) & i7);
@@ -1226,7 +1220,7 @@ public final class ChallengeRequest implements Runnable, Serializable {
                         throw th;
                     }
                 }
-                if ((isVersion22Challenge() ? 92 : 88) != 88) {
+                if (isVersion22Challenge()) {
                     int state1 = flagState;
                     int i9 = (state1 & 0x73) + (state1 | 0x73);
                     flagCounter = i9 % 128;
