@@ -149,8 +149,7 @@ public final class ChallengeParamsMapper {
                 int high = -(-((state & 0x37) << 1));
                 int step = (low ^ high) + ((high & low) << 1);
                 nextIndex = step % 128;
-                boolean invalid = !StringUtil2.isAllowedValue(sdkParams.getTransStatus(), 1);
-                if (invalid) {
+                if (!StringUtil2.isAllowedValue(sdkParams.getTransStatus(), 1)) {
                     errorReporter.setFieldValid(false, "TransStatus");
                     state = nextIndex;
                     low = state & 0x77;
